@@ -81,10 +81,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         if (!TextUtils.isEmpty(pin.getText().toString().trim()) && !TextUtils.isEmpty(phone_number.getText().toString().trim())) {
 
-                            // This check uses the raw field text, but RegisterActivity stored
-                            // trimmed values. Input with surrounding spaces therefore fails to
-                            // match.
-                            if (pin.getText().toString().equalsIgnoreCase(savedPin) && phone_number.getText().toString().equalsIgnoreCase(savedPhone)) {
+                            if (pin.getText().toString().trim().equalsIgnoreCase(savedPin) && phone_number.getText().toString().trim().equalsIgnoreCase(savedPhone)) {
 
                                 final Intent to_login = new Intent(LoginActivity.this, UserProfileActivity.class);
 

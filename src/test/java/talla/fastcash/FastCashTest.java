@@ -58,7 +58,7 @@ public class FastCashTest {
     // Log in
 
     @Test
-    public void loginWithTheDefaultsAndThenWithTheSavedDetailsOpensTheProfile() throws Exception {
+    public void loginWithTheDefaultsAndThenWithTheSavedDetailsTypedWithSpacesOpensTheProfile() throws Exception {
         Activity login = launch(LoginActivity.class);
         type(login, R.id.phoneNumber, "1000");
         type(login, R.id.password, "0001");
@@ -68,8 +68,8 @@ public class FastCashTest {
 
         save("PREF_PHONE", "0712345678", "PREF_PIN", "4321");
         login = launch(LoginActivity.class);
-        type(login, R.id.phoneNumber, "0712345678");
-        type(login, R.id.password, "4321");
+        type(login, R.id.phoneNumber, " 0712345678 ");
+        type(login, R.id.password, " 4321 ");
         click(login, R.id.login);
         assertTrue(login.isFinishing());
         assertTrue(follow(login) instanceof UserProfileActivity);
