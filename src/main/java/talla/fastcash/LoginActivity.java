@@ -69,15 +69,18 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 progressBar.setVisibility(View.VISIBLE);
+                login.setEnabled(false);
 
-                // The spinner stays up for R.string.delay milliseconds before the check runs. That
-                // resource must parse as a long, or the click throws.
+                // The spinner stays up, and the button off, for R.string.delay milliseconds before
+                // the check runs, so a second tap can't queue a second check. That resource must
+                // parse as a long, or the click throws.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         // hide progressbar
                         progressBar.setVisibility(View.INVISIBLE);
+                        login.setEnabled(true);
 
                         if (!TextUtils.isEmpty(pin.getText().toString().trim()) && !TextUtils.isEmpty(phone_number.getText().toString().trim())) {
 

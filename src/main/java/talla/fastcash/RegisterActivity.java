@@ -65,14 +65,16 @@ public class RegisterActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 progressBar.setVisibility(View.VISIBLE);
+                save.setEnabled(false);
 
-                // Same R.string.delay spinner delay as at login. The resource must parse as a
-                // long.
+                // Same R.string.delay spinner delay, with the button off, as at login. The
+                // resource must parse as a long.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
                         progressBar.setVisibility(View.INVISIBLE);
+                        save.setEnabled(true);
 
                         // Every field must be non-empty after trimming, including the ID number,
                         // which is not saved below.

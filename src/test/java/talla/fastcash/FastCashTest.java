@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ public class FastCashTest {
     // Register
 
     @Test
-    public void registerSavesTheTrimmedDetailsAndOpensTheProfile() throws Exception {
+    public void registerSavesTheTrimmedDetailsAndOpensTheProfileOnce() throws Exception {
         Activity register = register("28765432");
 
         assertEquals("Jane Wanjiru", prefs().getString("PREF_NAME", null));
@@ -43,6 +45,7 @@ public class FastCashTest {
         assertEquals("4321", prefs().getString("PREF_PIN", null));
         assertTrue(register.isFinishing());
         assertTrue(follow(register) instanceof UserProfileActivity);
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     @Test
@@ -58,13 +61,15 @@ public class FastCashTest {
     // Log in
 
     @Test
-    public void loginWithTheDefaultsAndThenWithTheSavedDetailsTypedWithSpacesOpensTheProfile() throws Exception {
+    public void loginWithTheDefaultsTappedTwiceAndThenWithTheSavedDetailsTypedWithSpacesOpensTheProfileOnce() throws Exception {
         Activity login = launch(LoginActivity.class);
         type(login, R.id.phoneNumber, "1000");
         type(login, R.id.password, "0001");
+        tap(login.findViewById(R.id.login));
         click(login, R.id.login);
         assertTrue(login.isFinishing());
         assertTrue(follow(login) instanceof UserProfileActivity);
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         save("PREF_PHONE", "0712345678", "PREF_PIN", "4321");
         login = launch(LoginActivity.class);
@@ -138,7 +143,7 @@ public class FastCashTest {
         assertNull(shadowOf(profile).getNextStartedActivity());
     }
 
-    /** Fills the register screen, the full names with spaces around them, and clicks Register. */
+    /** Fills the register screen, the full names with spaces around them, and taps Register twice. */
     private static Activity register(String idNumber) {
         Activity register = launch(RegisterActivity.class);
         type(register, R.id.fullNames, " Jane Wanjiru ");
@@ -147,6 +152,7 @@ public class FastCashTest {
         type(register, R.id.ID_number, idNumber);
         type(register, R.id.phoneNumber, "0712345678");
         type(register, R.id.password, "4321");
+        tap(register.findViewById(R.id.register));
         click(register, R.id.register);
         return register;
     }
@@ -197,10 +203,17 @@ public class FastCashTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Clicks the button, then lets the main looper run past the spinner's delay. */
+    /** Taps the button, then lets the main looper run past the spinner's delay. */
     private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(activity.getString(R.string.delay))));
+    }
+
+    /** Presses and lifts a finger on the view, as a user's tap reaches it. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Activity activity, int id) {
