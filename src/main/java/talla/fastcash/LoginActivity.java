@@ -86,19 +86,19 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (pin.getText().toString().trim().equalsIgnoreCase(savedPin) && phone_number.getText().toString().trim().equalsIgnoreCase(savedPhone)) {
 
-                                final Intent to_login = new Intent(LoginActivity.this, UserProfileActivity.class);
+                                final Intent profileIntent = new Intent(LoginActivity.this, UserProfileActivity.class);
 
                                 // When an ad is ready, the profile opens from onAdClosed instead
                                 // of here, so it opens once on either path.
                                 if (mInterstitialAd.isLoaded()) {
                                     mInterstitialAd.show();
                                 } else {
-                                    startActivity(to_login);
+                                    startActivity(profileIntent);
                                 }
                                 mInterstitialAd.setAdListener(new AdListener(){
                                     @Override
                                     public void onAdClosed() {
-                                        startActivity(to_login);
+                                        startActivity(profileIntent);
                                         mInterstitialAd.loadAd(new AdRequest.Builder().build());
                                     }
                                 });
